@@ -46,7 +46,7 @@ Sheet hoja = doc.getSheet(nombreHoja);
         ArrayList objsCeldas = new ArrayList();
         for (int c = inicio;c<fin; c++) {
           String campo = listaTodosCampos.get(c - inicio);
-         Object objCelda = modelo.getValueAt(r,c);
+         Object objCelda = modelo.getValueAt(r - fila, c - inicio);
            boolean esBoolean = objCelda instanceof Boolean;
          boolean esNumerico = objCelda instanceof Number;
           
