@@ -223,10 +223,6 @@ class TablaXSSF extends TablaDatos
 			//Guarda en orden los campos de la fila de cabeceras hasta la primera celda vacía:
 			for (int id = inicio; id < cabeceras.getLastCellNum(); id++)
 			{
-				// Example: inicio 2, headers in columns 2 to 4 and getLastCellNum 5 end the loop
-				// with fin 4. The increment below makes it 5, so the data loop reads columns 2 to
-				// 4.
-				fin = id;
 				campo = getStringFrom(cabeceras.getCell(id));
 				// getStringFrom turns a missing cell into empty text, so a gap in the header row
 				// ends the field list.
@@ -236,7 +232,9 @@ class TablaXSSF extends TablaDatos
 				}
 				campos.add(campo);
 			}
-			fin++;
+			// fin is one past the last header read: inicio 2 with headers in columns 2 to 4 gives
+			// fin 5, so the data loop reads columns 2 to 4.
+			fin = inicio + campos.size();
 			return campos;
 	}
 
