@@ -82,13 +82,13 @@ class TablaHSSF extends TablaDatos {
               objCelda = celda.getBooleanCellValue();
             } //CELL_TYPE_FORMULA
             else if (celda.getCellType() == Cell.CELL_TYPE_FORMULA) {
-              // A formula is read as a number first. Only a NumberFormatException makes it text.
+              // A formula is read as a number first. A text result makes it text.
               try {
                 //por defecto se tiende a considerar numerico
                 listaCamposAsimilablesABooleanos.remove(campo);
 
                 objCelda = celda.getNumericCellValue();
-              } catch (java.lang.NumberFormatException e) {
+              } catch (java.lang.NumberFormatException | IllegalStateException e) {
                 //si no pudo considerarse como numerico, s considera como cadena
                 listaCamposAsimilablesANumericos.remove(campo);
                 listaCamposAsimilablesABooleanos.remove(campo);
@@ -189,7 +189,7 @@ cabeceras=null;
             tmp = tmp.substring(0, tmp.length() - 2);
           }
           return tmp;
-        } catch (java.lang.NumberFormatException e) {
+        } catch (java.lang.NumberFormatException | IllegalStateException e) {
           String valor = celda.getRichStringCellValue().toString();
           return valor;
         }
