@@ -732,9 +732,9 @@ class ControladorAsistente implements ListSelectionListener {
                     campo.clearSelection();
                     JButton botonCargar = panelCampo.getBotonCargar();
                     botonCargar.setActionCommand(bundle.getString("ControladorAsistente.mensaje7"));
-                    boolean permitidosValores = false;
+                    boolean permitidosValores = true;
                     for ( Object valor : vista.listaCampos.getSelectedValues() ) {
-                        permitidosValores = vista.getPermitidos(panelCampo.getTipo()).contains(valor);
+                        permitidosValores = permitidosValores && vista.getPermitidos(panelCampo.getTipo()).contains(valor);
                     }
                     // Selecting more columns than the panel's multiplicity disables its load
                     // button.

@@ -177,6 +177,8 @@ public class DialogoAsistenteTest {
                 asList(habilitado("Texto"), habilitado("Numero"), habilitado("Booleano"), habilitado("Varios")));
         elegir("d1", "d2", "d3");
         assertFalse(habilitado("Varios"));
+        elegir("nombre", "d1");
+        assertFalse(habilitado("Varios"));
 
         cargarEn("Varios", "edad", "d1");
         cargarEn("Varios", "d2");
