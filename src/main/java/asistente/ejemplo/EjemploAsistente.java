@@ -4,7 +4,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.ResourceBundle;
 
 import asistente.vistas.DialogoAsistente;
 import utils.almacenamiento.AlmacenadorDatos;
@@ -25,10 +24,9 @@ public class EjemploAsistente {
             mostrar(dialogo);
             System.exit(0);
         }
-        ResourceBundle bundle = ResourceBundle.getBundle("asistente/internacionalizacion/Bundle");
         ArrayList<String> nombres = new ArrayList<String>(Arrays.asList("Nombre", "Edad", "Vacunado",
-                "Peso en kg*", "Peso en libras*", "Observaciones " + bundle.getString("ControladorAsistente.mensaje1"),
-                "Dosis. <br>2 " + bundle.getString("ControladorAsistente.mensaje9"), "Mediciones"));
+                "Peso en kg*", "Peso en libras*", "Observaciones " + DialogoAsistente.bundle.getString("ControladorAsistente.mensaje1"),
+                "Dosis. <br>2 " + DialogoAsistente.bundle.getString("ControladorAsistente.mensaje9"), "Mediciones"));
         ArrayList<Integer> tipos = new ArrayList<Integer>(Arrays.asList(1, 0, 4, 0, 0, 1, 0, 0));
         ArrayList<Integer> multiplicidades = new ArrayList<Integer>(Arrays.asList(1, 1, 1, 1, 1, 1, 3, 5));
         ArrayList<String> tamaños = new ArrayList<String>(Arrays.asList("", "", "", "", "", "", "", "m"));
