@@ -132,13 +132,15 @@ public abstract class AlmacenadorDatos
             }
             else if(opcion == 1)//elegido seguir grabando sobre el mismo fichero
              {
-                // If loading fails, the error is logged and shown, and libro is not assigned.
+                // If loading fails, the error is logged and shown, and opcion becomes 2 as on cancel,
+                // so grabarHojas returns false without writing.
                 try {
                     libro = new LibroDatos(fichero.getAbsolutePath());
                 } catch (IOException ex) {
                     Logger.getLogger(AlmacenadorDatos.class.getName()).log(Level.SEVERE, null, ex);
                     String conTexto = bundle.getString("AlmacenadorDatos.mensaje7")+": \n"+"     "+bundle.getString("AlmacenadorDatos.mensaje8")+".";
                     MostrarDialogo.deError(null, conTexto, "Epidat");
+                    opcion = 2;
                 }
              }
         }

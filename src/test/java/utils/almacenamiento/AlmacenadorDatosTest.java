@@ -88,4 +88,15 @@ public class AlmacenadorDatosTest {
         assertFalse(grabar(fichero, "Otra"));
         assertArrayEquals(new String[] {"Datos"}, new LibroDatos(fichero.getAbsolutePath()).getHojas());
     }
+
+    @Test(timeout = 10000)
+    public void añadirHojasAUnFicheroQueNoSeAbreNoGraba() throws Exception {
+        File fichero = carpeta.newFile("roto.xls");
+        Files.write(fichero.toPath(), "no es un libro".getBytes("UTF-8"));
+        ContestadorDialogos.opcionAElegir = 1;
+        assertFalse(grabar(fichero, "Datos"));
+        String error = AlmacenadorDatos.bundle.getString("AlmacenadorDatos.mensaje7");
+        assertTrue(ContestadorDialogos.mensajes.toString(), ContestadorDialogos.mensajes.get(1).startsWith(error));
+        assertEquals("no es un libro", new String(Files.readAllBytes(fichero.toPath()), "UTF-8"));
+    }
 }
