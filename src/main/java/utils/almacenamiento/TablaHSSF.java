@@ -82,7 +82,7 @@ class TablaHSSF extends TablaDatos {
               objCelda = celda.getBooleanCellValue();
             } //CELL_TYPE_FORMULA
             else if (celda.getCellType() == Cell.CELL_TYPE_FORMULA) {
-              // A formula is read as a number first. A text result makes it text.
+              // A formula is read as a number first. A text, boolean or error result makes it text.
               try {
                 //por defecto se tiende a considerar numerico
                 listaCamposAsimilablesABooleanos.remove(campo);
@@ -92,7 +92,12 @@ class TablaHSSF extends TablaDatos {
                 //si no pudo considerarse como numerico, s considera como cadena
                 listaCamposAsimilablesANumericos.remove(campo);
                 listaCamposAsimilablesABooleanos.remove(campo);
-                objCelda = celda.getRichStringCellValue().getString().trim();
+                if (celda.getCachedFormulaResultType() == Cell.CELL_TYPE_BOOLEAN)
+                  objCelda = String.valueOf(celda.getBooleanCellValue());
+                else if (celda.getCachedFormulaResultType() == Cell.CELL_TYPE_ERROR)
+                  objCelda = String.valueOf(celda.getErrorCellValue());
+                else
+                  objCelda = celda.getRichStringCellValue().getString().trim();
               }
 
             } //CELL_TYPE_ERROR

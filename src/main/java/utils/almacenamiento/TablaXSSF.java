@@ -115,15 +115,16 @@ class TablaXSSF extends TablaDatos
 								listaCamposAsimilablesANumericos.remove(campo);
 								objCelda = celda.getBooleanCellValue();
 							}
-							//Si la celda contiene una fórmula, supondremos que siempre se evaluará
-							//como numérica o de texto. Suponemos y aprovechamos la detección automática
+							//Si la celda contiene una fórmula, se lee como numérica o, si no puede, como
+							//texto. Suponemos y aprovechamos la detección automática
 							//de instancias de columnas no homogéneas para que funcione:
 							else if (celda.getCellType() == Cell.CELL_TYPE_FORMULA)
 							{
 								try
 								{
 									// A formula never counts as boolean. The cached numeric result
-									// is tried first, and a text result falls back to the catch.
+									// is tried first, so a boolean result reads as 0 or 1, and a text
+									// or error result falls back to the catch, which keeps it as text.
 									listaCamposAsimilablesABooleanos.remove(campo);
 									objCelda = celda.getNumericCellValue();
 								}
@@ -131,7 +132,10 @@ class TablaXSSF extends TablaDatos
 								{
 									listaCamposAsimilablesANumericos.remove(campo);
 									listaCamposAsimilablesABooleanos.remove(campo);
-									objCelda = celda.getRichStringCellValue().getString().trim();
+									if (celda.getCachedFormulaResultType() == Cell.CELL_TYPE_ERROR)
+										objCelda = String.valueOf(celda.getErrorCellValue());
+									else
+										objCelda = celda.getRichStringCellValue().getString().trim();
 								}
 							}
 							//Si la celda contiene un error:

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import org.apache.poi.ss.usermodel.FormulaError;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -60,19 +61,23 @@ public class LecturaTablasTest {
     }
 
     @Test
-    public void unaFormulaDeTextoSeLeeComoCadena() throws Exception {
+    public void unaFormulaQueNoDaNumeroSeLeeComoCadena() throws Exception {
         Object[][] tabla = {
-            {"suma", "texto"},
-            {"=1+2", "=\"t\"&\"u\""},
+            {"suma", "texto", "error"},
+            {"=1+2", "=\"t\"&\"u\"", "=1/0"},
         };
         for (String extension : new String[] {"xls", "xlsx"}) {
             File fichero = LibrosDePrueba.escribir(carpeta.newFile("f." + extension), "Datos", tabla);
             TablaDatos leida = LibrosDePrueba.leer(fichero, "Datos");
             assertEquals(extension, asList(3.0), leida.getMapaTodosDatos().get("suma"));
             assertEquals(extension, asList("tu"), leida.getMapaTodosDatos().get("texto"));
+            assertEquals(extension, asList(String.valueOf(FormulaError.DIV0.getCode())), leida.getMapaTodosDatos().get("error"));
             assertEquals(extension, asList("suma"), leida.getListaCamposAsimilablesANumericos());
             assertTrue(extension, leida.getListaCamposAsimilablesABooleanos().isEmpty());
         }
+        // En .xls el resultado booleano de una fórmula tampoco es un número.
+        File xls = LibrosDePrueba.escribir(carpeta.newFile("b.xls"), "Datos", new Object[][] {{"logico"}, {"=1>2"}});
+        assertEquals(asList("false"), LibrosDePrueba.leer(xls, "Datos").getMapaTodosDatos().get("logico"));
     }
 
     @Test
