@@ -12,6 +12,7 @@ import org.apache.poi.hssf.usermodel.HSSFRichTextString;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.util.WorkbookUtil;
 
 /**
  * Writes into the .xls workbook held in libro. Each map becomes a new sheet.
@@ -138,11 +139,13 @@ class AlmacenadorDatosHSSF extends AlmacenadorDatos{
                if(num == 1)
                   nombreHoja = titulo; //no hay hoja con ese título todavía
                 // Sheet names have a 31-character limit. For example, a 33-character name becomes
-                // "..." followed by its last 27 characters, 30 in all.
+                // "..." followed by its last 28 characters, 31 in all, so a number at its end stays.
                 if(nombreHoja.length()>31){
-                        String tmp = nombreHoja.substring(6);
+                        String tmp = nombreHoja.substring(nombreHoja.length()-28);
                         nombreHoja = "..."+tmp; //acortamos el nombre sustituyendo los primeros caracteres por "..."
                     }
+               // Characters that sheet names do not allow, such as / or :, become spaces.
+               nombreHoja = WorkbookUtil.createSafeSheetName(nombreHoja);
                HSSFWorkbook doc =(HSSFWorkbook)libro.getDocumento();
                HSSFSheet hoja = doc.createSheet(nombreHoja);
                return hoja;

@@ -120,8 +120,8 @@ class AlmacenadorDatosODS extends AlmacenadorDatos{
     }
 
     /**
-     * Picks the first name not already in the document: the title, then "title 2" and so on. Long
-     * names are shortened as in the Excel writers.
+     * Picks the first name not already in the document: the title, then "title 2" and so on. Names
+     * over 31 characters get "..." in place of their first six characters.
      */
     private String getNombreHoja(SpreadSheet doc,String titulo) {
         int num = 1; //número de intento de grabar (por si ya existe una hoja con el mismo nombre)

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.apache.poi.ss.util.WorkbookUtil;
 import org.apache.poi.xssf.usermodel.XSSFRichTextString;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -138,9 +139,11 @@ class AlmacenadorDatosXSSF extends AlmacenadorDatos{
                 // For example, a 34-character name becomes "..." followed by its last 28
                 // characters, 31 in all, which is the sheet-name limit.
                 if(nombreHoja.length()>31){
-                        String tmp = nombreHoja.substring(6);
+                        String tmp = nombreHoja.substring(nombreHoja.length()-28);
                         nombreHoja = "..."+tmp; //acortamos el nombre sustituyendo los primeros caracteres por "..."
                     }
+               // Characters that sheet names do not allow, such as / or :, become spaces.
+               nombreHoja = WorkbookUtil.createSafeSheetName(nombreHoja);
                XSSFWorkbook doc =(XSSFWorkbook)libro.getDocumento();
                XSSFSheet hoja = doc.createSheet(nombreHoja);
                return hoja;

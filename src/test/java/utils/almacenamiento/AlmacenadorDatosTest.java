@@ -57,6 +57,18 @@ public class AlmacenadorDatosTest {
         }
     }
 
+    @Test(timeout = 10000)
+    public void losTitulosSeAjustanANombresDeHojaValidos() throws Exception {
+        String titulo = "Resultados del estudio de vacunación 2026";
+        for (String extension : new String[] {"xls", "xlsx"}) {
+            File fichero = new File(carpeta.getRoot(), "titulos." + extension);
+            assertTrue(extension, AlmacenadorDatosFactory.getAlmacenadorDatos(fichero)
+                    .grabarHojas(null, new String[] {titulo, titulo, "Datos 2025/2026"}, datos(), datos(), datos()));
+            assertArrayEquals(extension, new String[] {"...l estudio de vacunación 2026", "...estudio de vacunación 2026 2", "Datos 2025 2026"},
+                    new LibroDatos(fichero.getAbsolutePath()).getHojas());
+        }
+    }
+
     @Test
     public void recordarLaOpcionAñadeHojasONoGraba() throws Exception {
         File fichero = new File(carpeta.getRoot(), "libro.xls");
