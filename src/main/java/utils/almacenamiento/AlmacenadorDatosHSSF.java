@@ -81,8 +81,9 @@ class AlmacenadorDatosHSSF extends AlmacenadorDatos{
                 if(mapaDatos.keySet().contains(cabecera)){
                     ArrayList columna = mapaDatos.get(cabecera);
                     String dato = "";
-                    // A null value is written as an empty text cell.
-                    if(null != columna.get(i))
+                    // A null value, or a row past the end of a shorter column, is written as an empty
+                    // text cell.
+                    if(i < columna.size() && null != columna.get(i))
                         dato = columna.get(i).toString();
                     try{
                            // Text that Double.valueOf accepts becomes a numeric cell. For example,

@@ -70,6 +70,19 @@ public class AlmacenadorDatosTest {
     }
 
     @Test
+    public void unaColumnaMasCortaSeGrabaConLasDemas() throws Exception {
+        HashMap<String, ArrayList> mapa = datos();
+        mapa.get("n").remove(1);
+        for (String extension : new String[] {"xls", "xlsx", "ods"}) {
+            File fichero = new File(carpeta.getRoot(), "corto." + extension);
+            assertTrue(extension, AlmacenadorDatosFactory.getAlmacenadorDatos(fichero).grabarHojas(null, new String[] {"Datos"}, mapa));
+            TablaDatos tabla = LibrosDePrueba.leer(fichero, "Datos");
+            assertEquals(extension, asList("a", "b"), tabla.getMapaTodosDatos().get("t"));
+            assertEquals(extension, 1.0, tabla.getMapaTodosDatos().get("n").get(0));
+        }
+    }
+
+    @Test
     public void recordarLaOpcionAñadeHojasONoGraba() throws Exception {
         File fichero = new File(carpeta.getRoot(), "libro.xls");
         assertTrue(grabar(fichero, "Datos"));
