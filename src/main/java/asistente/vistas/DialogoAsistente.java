@@ -86,7 +86,7 @@ public class DialogoAsistente extends javax.swing.JDialog {
         labelHoja.setText(bundle.getString("DialogoAsistente.labelHoja"));
 
         panelEncontradas.setBorder(BorderFactory.createTitledBorder(bundle.getString("DialogoAsistente.panelEncontradas")));
-        listaCampos.setFont(new Font("SansSerif", 0, 11));
+        listaCampos.setFont(new Font("SansSerif", Font.PLAIN, 11));
         listaCampos.setModel(new DefaultListModel());
         listaCampos.setDragEnabled(true);
         listaCampos.setTransferHandler(new ListaTodosCamposTransferHandler());

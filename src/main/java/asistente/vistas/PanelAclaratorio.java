@@ -33,8 +33,7 @@ public class PanelAclaratorio extends javax.swing.JPanel {
 	setMinimumSize(new Dimension(275, 50));
 	setPreferredSize(new Dimension(275, 50));
 
- 	// Style 2 is Font.ITALIC.
- 	labelCampo.setFont(new java.awt.Font("SansSerif", 2, 11));
+ 	labelCampo.setFont(new java.awt.Font("SansSerif", java.awt.Font.ITALIC, 11));
  	labelCampo.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
  	labelCampo.setText("<html>* " + bundle.getString("LabelNota.Text") + "</html> ");
  	labelCampo.setHorizontalTextPosition(javax.swing.SwingConstants.RIGHT);

@@ -32,8 +32,7 @@ public class PanelAclaratorio1 extends javax.swing.JPanel {
 	setMinimumSize(new Dimension(275, 50));
 	setPreferredSize(new Dimension(275, 50));
 
- 	// Style 2 is Font.ITALIC.
- 	labelCampo.setFont(new Font("SansSerif", 2, 11));
+ 	labelCampo.setFont(new Font("SansSerif", Font.ITALIC, 11));
  	labelCampo.setHorizontalAlignment(SwingConstants.LEFT);
  	// The <html> wrapper lets the note wrap within the fixed width. The leading asterisk matches
  	// the marker it explains.

@@ -66,8 +66,7 @@ public class PanelCampoMultipli1 extends PanelCampoDatos {
 	setPreferredSize(new Dimension(275, 55));
 	setRequestFocusEnabled(false);
 
-	// Style 1 is Font.BOLD. Style 0 below is Font.PLAIN.
-	labelCampo.setFont(new Font("SansSerif", 1, 11));
+	labelCampo.setFont(new Font("SansSerif", Font.BOLD, 11));
 	labelCampo.setHorizontalAlignment(SwingConstants.LEFT);
 	labelCampo.setText(bundle.getString("LabelCampoN.Text"));
 	labelCampo.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -77,7 +76,7 @@ public class PanelCampoMultipli1 extends PanelCampoDatos {
 	// row.
 	jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
 
-	campo.setFont(new Font("SansSerif", 0, 11));
+	campo.setFont(new Font("SansSerif", Font.PLAIN, 11));
 	campo.setModel(modelo);
 	// Single selection, consistent with a field that holds one value.
 	campo.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

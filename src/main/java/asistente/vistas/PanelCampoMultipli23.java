@@ -61,7 +61,7 @@ public class PanelCampoMultipli23 extends PanelCampoDatos {
 	setMinimumSize(new Dimension(275, 85));
 	setPreferredSize(new Dimension(275, 85));
 
-	labelCampo.setFont(new Font("SansSerif", 1, 11));
+	labelCampo.setFont(new Font("SansSerif", Font.BOLD, 11));
 	labelCampo.setHorizontalAlignment(SwingConstants.LEFT);
 	labelCampo.setText(bundle.getString("LabelCampoN.Text"));
 	labelCampo.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -70,9 +70,8 @@ public class PanelCampoMultipli23 extends PanelCampoDatos {
 	// the 53-pixel list.
 	jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 
-	// Style 0 is Font.PLAIN and style 1 is Font.BOLD. No selection mode is set, so JList's default
-	// multiple-interval selection applies.
-	campo.setFont(new Font("SansSerif", 0, 11));
+	// No selection mode is set, so JList's default multiple-interval selection applies.
+	campo.setFont(new Font("SansSerif", Font.PLAIN, 11));
 	campo.setModel(modelo);
 	campo.setAutoscrolls(false);
 	// Drops land on an existing row, not between rows.

@@ -72,8 +72,7 @@ public class PanelCampoMultipli456 extends PanelCampoDatos{
 		}
 	});
 
-	// Style 1 is Font.BOLD. Style 0 below is Font.PLAIN.
-	labelCampo.setFont(new Font("SansSerif", 1, 11));
+	labelCampo.setFont(new Font("SansSerif", Font.BOLD, 11));
 	labelCampo.setHorizontalAlignment(SwingConstants.LEFT);
 
  	labelCampo.setText(bundle.getString("LabelCampoN.Text"));
@@ -82,7 +81,7 @@ public class PanelCampoMultipli456 extends PanelCampoDatos{
 	// The vertical scrollbar keeps its as-needed default for long lists.
 	jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 
-	campo.setFont(new Font("SansSerif", 0, 11));
+	campo.setFont(new Font("SansSerif", Font.PLAIN, 11));
 	campo.setModel(modelo);
 	campo.setAutoscrolls(false);
 	// Drops target existing rows. The default multiple-interval selection applies.
