@@ -52,12 +52,11 @@ public abstract class AlmacenadorDatos
    //fichero: nombre del fichero destino
    public AlmacenadorDatos(File fichero){
        
-       int tipo = 0;//por defecto: extension .xls
-       // tipo 0 is .xls, 1 is .xlsx and 2 is .ods. Any other suffix stays at 0.
+       int tipo = LibroDatos.XLS;//por defecto: extension .xls
        if(fichero.getAbsolutePath().endsWith("xlsx")){
-           tipo = 1;
+           tipo = LibroDatos.XLSX;
        }else if(fichero.getAbsolutePath().endsWith("ods")){
-           tipo = 2;
+           tipo = LibroDatos.ODS;
        }
        
        if (fichero.exists())
@@ -80,7 +79,7 @@ public abstract class AlmacenadorDatos
 
               // For .xlsx and .ods the default button is cancel, because the second option is
               // disabled for these types.
-              if(tipo == 2 || tipo == 1)
+              if(tipo == LibroDatos.ODS || tipo == LibroDatos.XLSX)
                   valInit = options[2];
               optionPane.setInitialValue(valInit);
               // This relies on the buttons being in the option pane's second child. The one-column
@@ -182,7 +181,7 @@ public abstract class AlmacenadorDatos
      * and .ods.
      */
     private void siODSoXLSXdoDeshabilitaBoton2(int tipo, JPanel panel,File fichero){
-      if(tipo == 2 || tipo == 1){
+      if(tipo == LibroDatos.ODS || tipo == LibroDatos.XLSX){
           Component listaComp[] = panel.getComponents();
           for (int it = 0; it < listaComp.length; it = it + 1) {
            Component c = listaComp[it];

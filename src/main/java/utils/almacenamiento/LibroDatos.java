@@ -20,7 +20,7 @@ public final class LibroDatos {
     public static final int XLS = 0;
     public static final int XLSX = 1;
     public static final int ODS = 2;
-    private int tipo = 0;
+    private int tipo = XLS;
     private Object libro = null;
     
 private LibroDatos() {
