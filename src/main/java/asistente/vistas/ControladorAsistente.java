@@ -475,8 +475,7 @@ class ControladorAsistente implements ListSelectionListener {
         order.add(vista.botonExaminar);
         order.add(vista.botonAceptar);
         order.add(vista.botonCancelar);
-        final AsistenteESDatosFocusTraversalPolicy focuspolicy = new AsistenteESDatosFocusTraversalPolicy(order);
-        vista.setFocusTraversalPolicy(focuspolicy);
+        vista.setFocusTraversalPolicy(new AsistenteESDatosFocusTraversalPolicy(order));
     }
 
     ArrayList<String> getPermitidos(int tipo) {
@@ -515,7 +514,7 @@ class ControladorAsistente implements ListSelectionListener {
                         campoDeficiente.put(bundle.getString("ControladorAsistente.mensaje3"),
                                 nombre.substring(0, start));
                         campoDeficiente.put(bundle.getString("ControladorAsistente.mensaje4"),
-                                new Integer(num));
+                                num);
                         // Only the first panel holding fewer entries than its minimum is returned.
                         // A minimum of 0 can never be reported, because a list size is never below
                         // 0.
@@ -689,7 +688,6 @@ class ControladorAsistente implements ListSelectionListener {
             this.getDatosSeleccionados().put(campoAsistente, this.tabla.getMapaTodosDatos().get(campoBD));
         } else {
             ArrayList lista = this.tabla.getMapaTodosDatos().get(campoBD);
-            TablaDatos tabla = this.tabla;
             ArrayList listaF = TablaDatos.formatearListaValores(lista);
             this.getDatosSeleccionados().put(campoAsistente, listaF);
         }
