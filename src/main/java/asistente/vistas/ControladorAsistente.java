@@ -100,7 +100,7 @@ class ControladorAsistente implements ListSelectionListener {
 
         this.progreso = progreso;
         this.labelProgreso = labelProgreso;
-        setAsistenteTransversalPolicy();
+        setAsistenteTraversalPolicy();
 
         if ( null != nombreCampos && null != tipos ) {
             boolean aclaratorio1 = false;
@@ -468,7 +468,7 @@ class ControladorAsistente implements ListSelectionListener {
         }
     }
 
-    private void setAsistenteTransversalPolicy() {
+    private void setAsistenteTraversalPolicy() {
         // Tab order cycles through the table combo, Browse, Accept and Cancel only.
         final Vector<Component> order = new Vector<Component>(4);
         order.add(vista.comboTablas);
@@ -752,7 +752,7 @@ class ControladorAsistente implements ListSelectionListener {
         }
     }
 
-    void CampoDatosValueChanged(ListSelectionEvent e, PanelCampoDatos panel) {
+    void campoDatosValueChanged(ListSelectionEvent e, PanelCampoDatos panel) {
         if ( !e.getValueIsAdjusting() ) {
             // Selecting inside a panel clears the general list and every other panel, and switches
             // this panel's button to eject. The button then acts on one source only.
@@ -818,8 +818,8 @@ class ControladorAsistente implements ListSelectionListener {
                 // new one. For example, a panel with multiplicity 2 holding [X,Y] that loads Z
                 // ends as [Y,Z], and X returns to the list.
                 if ( modeloCampo.size() >= campoDatos.getMultiplicidad() ) {
-                    final Object xpulsado = modeloCampo.get(0);// el primero es el más viejo
-                    añadirElementoLista(xpulsado);
+                    final Object expulsado = modeloCampo.get(0);// el primero es el más viejo
+                    añadirElementoLista(expulsado);
                     modeloCampo.remove(0);
                 }
                 modeloCampo.addElement(elemento);

@@ -49,7 +49,7 @@ public abstract class PanelCampoDatos extends javax.swing.JPanel implements List
     // Acción a realizarse cuando se selecciona un valor en la lista del campo de datos
     public void valueChanged(ListSelectionEvent e)  {
         // As with loading, this panel identifies the field whose selection changed.
-        dialogo.getControlador().CampoDatosValueChanged(e, this);
+        dialogo.getControlador().campoDatosValueChanged(e, this);
     }
     
     // Obtener el tipo del campo de datos
