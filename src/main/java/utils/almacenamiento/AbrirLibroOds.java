@@ -13,7 +13,6 @@ public abstract class AbrirLibroOds {
      */
     public static SpreadSheet desdeFichero(String pathDeFichero) throws IOException{
         File file =  new File(pathDeFichero);
-        SpreadSheet ss = SpreadSheet.createFromFile(file);
-        return ss;
+        return SpreadSheet.createFromFile(file);
     }
 }

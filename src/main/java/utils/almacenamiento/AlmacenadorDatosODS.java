@@ -31,7 +31,7 @@ class AlmacenadorDatosODS extends AlmacenadorDatos{
         int numFilas = 0;
         int numCols = 0;
         if(opcion == 2){
-         this.recordar = false;
+         recordar = false;
          return false;
         }
         for(int m=0;m<mapasDatos.length;m++){
@@ -132,8 +132,7 @@ class AlmacenadorDatosODS extends AlmacenadorDatos{
            if(num == 1)
               nombreHoja = titulo; //no hay hoja con ese título todavía
             if(nombreHoja.length()>31){
-                    String tmp = nombreHoja.substring(6);
-                    nombreHoja = "..."+tmp; //acortamos el nombre sustituyendo los primeros caracteres por "..."
+                    nombreHoja = "..."+nombreHoja.substring(6); //acortamos el nombre sustituyendo los primeros caracteres por "..."
                 }
            if(null == doc.getSheet(nombreHoja))
               return nombreHoja;

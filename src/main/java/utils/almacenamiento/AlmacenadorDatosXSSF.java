@@ -38,7 +38,7 @@ class AlmacenadorDatosXSSF extends AlmacenadorDatos{
  public boolean grabarHojas(ArrayList<String>cabeceras_orden,String[]titulos, Object... mapasDatos){
      // Cancelled in the constructor. recordar is cleared so the next save asks again.
      if(opcion == 2){
-         this.recordar = false;
+         recordar = false;
          return false;
      }
         for(int m=0;m<mapasDatos.length;m++){
@@ -140,14 +140,12 @@ class AlmacenadorDatosXSSF extends AlmacenadorDatos{
                 // For example, a 34-character name becomes "..." followed by its last 28
                 // characters, 31 in all, which is the sheet-name limit.
                 if(nombreHoja.length()>31){
-                        String tmp = nombreHoja.substring(nombreHoja.length()-28);
-                        nombreHoja = "..."+tmp; //acortamos el nombre sustituyendo los primeros caracteres por "..."
+                        nombreHoja = "..."+nombreHoja.substring(nombreHoja.length()-28); //acortamos el nombre sustituyendo los primeros caracteres por "..."
                     }
                // Characters that sheet names do not allow, such as / or :, become spaces.
                nombreHoja = WorkbookUtil.createSafeSheetName(nombreHoja);
                XSSFWorkbook doc =(XSSFWorkbook)libro.getDocumento();
-               XSSFSheet hoja = doc.createSheet(nombreHoja);
-               return hoja;
+               return doc.createSheet(nombreHoja);
             } catch (IllegalArgumentException ex) { //si ya existe una hoja con ese nombre
                   num++;
             }catch (Exception ex) {

@@ -9,7 +9,6 @@ import java.util.ResourceBundle;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
-import org.jopendocument.dom.spreadsheet.Sheet;
 import org.jopendocument.dom.spreadsheet.SpreadSheet;
 
 /**
@@ -81,9 +80,7 @@ public String[] getHojas() {
     private void setLibroXLS(String pathDeFichero) throws IOException {
 
         InputStream inputStream = new FileInputStream(pathDeFichero);
-        POIFSFileSystem fileSystem = null;
-
-        fileSystem = new POIFSFileSystem(inputStream);
+        POIFSFileSystem fileSystem = new POIFSFileSystem(inputStream);
         libro = new HSSFWorkbook(fileSystem);
     
     }
@@ -120,8 +117,7 @@ libro = SpreadSheet.createFromFile(file);
         int numeroDeHojas = s.getSheetCount();
         String[] hojas = new String[numeroDeHojas];
         for (int i = 0; i < numeroDeHojas; i++) {
-Sheet si = s.getSheet(i);
-hojas[i] = si.getName();
+hojas[i] = s.getSheet(i).getName();
         }
         return hojas;
     }

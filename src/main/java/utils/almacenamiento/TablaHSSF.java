@@ -54,7 +54,6 @@ class TablaHSSF extends TablaDatos {
         mapaTodosDatos.put(campo, new ArrayList());
       //ANALIZANDO Y UTILIZANDO LOS DATOS -----------------------
       //fila
-      int r = 0;
       while (rows.hasNext()) {
         HSSFRow fila = (HSSFRow) rows.next();
         boolean sinDatos = true;
@@ -195,8 +194,7 @@ cabeceras=null;
           }
           return tmp;
         } catch (java.lang.NumberFormatException | IllegalStateException e) {
-          String valor = celda.getRichStringCellValue().toString();
-          return valor;
+          return celda.getRichStringCellValue().toString();
         }
       } else if (celda.getCellType() == Cell.CELL_TYPE_ERROR) {
         return String.valueOf(celda.getErrorCellValue());

@@ -66,7 +66,7 @@ Sheet hoja = doc.getSheet(nombreHoja);
               Number n = (Number)objCelda;
               // Stored as Double, like the Excel readers, so formatearListaValores prints whole
               // values without a fraction.
-              objCelda = new Double(n.doubleValue());
+              objCelda = n.doubleValue();
             }
                   }
    

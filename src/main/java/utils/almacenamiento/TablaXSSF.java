@@ -74,7 +74,6 @@ class TablaXSSF extends TablaDatos
 				mapaTodosDatos.put(campo, new ArrayList());
 			}
 			//Lectura de los registros (si la celda contiene una fórmula, lee el resultado); se detiene en la primera fila sin datos:
-			int r = 0;
 			while (rows.hasNext())
 			{
 				XSSFRow fila = (XSSFRow) rows.next();
@@ -294,8 +293,7 @@ class TablaXSSF extends TablaDatos
 					catch (NumberFormatException | IllegalStateException e)
 					{
 						// Unlike the text branch, this result is not trimmed.
-						String valor = celda.getRichStringCellValue().toString();
-						return valor;
+						return celda.getRichStringCellValue().toString();
 					}
 				}
 			//Si la celda contiene un error, retorna el código de error:
